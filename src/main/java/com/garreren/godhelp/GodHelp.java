@@ -23,6 +23,7 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.garreren.jni.DialogMessage;
 import com.garreren.jni.GarrerenJNIHelper;
 import com.garreren.popup.PopUp;
 import com.garreren.popup.PopUpMsg;
@@ -162,9 +163,15 @@ public class GodHelp extends Cocos2dxActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			// The type of msg.obj depends on the code: Integer for 9, 16 and 20, PopUpMsg for 3,
-			// and String for the rest. A different type throws ClassCastException on the main
-			// thread.
+			// DialogMessage for 1, and String for the rest. A different type throws
+			// ClassCastException on the main thread.
 			switch (msg.what) {
+			case 1: {// 警告
+				DialogMessage dm = (DialogMessage) msg.obj;
+				new AlertDialog.Builder(GodHelp.this).setTitle(dm.title)
+						.setMessage(dm.msg).setPositiveButton("确定", null).show();
+				break;
+			}
 			case 8:
 				GodHelp.this.inputRoleName();
 				break;
