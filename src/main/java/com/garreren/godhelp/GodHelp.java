@@ -129,12 +129,14 @@ public class GodHelp extends Cocos2dxActivity {
 		// 设置12点的报警信息
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(System.currentTimeMillis());
-		// The time is today's 12:00:00. If that has already passed, AlarmManager fires at once and
-		// then every 24 hours. For example, opening the app at 15:00 triggers OneReceiver
-		// immediately.
+		// The first time is the next 12:00:00: today's, or tomorrow's once it has passed, so a
+		// launch at 15:00 does not fire OneReceiver at once. It then repeats every 24 hours.
 		calendar.set(Calendar.HOUR_OF_DAY, 12);
 		calendar.set(Calendar.MINUTE, 0);
 		calendar.set(Calendar.SECOND, 0);
+		if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
+			calendar.add(Calendar.DAY_OF_MONTH, 1);
+		}
 		Intent intent12 = new Intent(this, OneReceiver.class);
 		intent12.setAction("ALARM_ACTION");
 		PendingIntent pi12 = PendingIntent
@@ -149,6 +151,9 @@ public class GodHelp extends Cocos2dxActivity {
 		calendar.set(Calendar.HOUR_OF_DAY, 18);
 		calendar.set(Calendar.MINUTE, 0);
 		calendar.set(Calendar.SECOND, 0);
+		if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
+			calendar.add(Calendar.DAY_OF_MONTH, 1);
+		}
 		Intent intent18 = new Intent(this, TwoReceiver.class);
 		intent18.setAction("ALARM_ACTION_2");
 		PendingIntent pi18 = PendingIntent
@@ -198,9 +203,6 @@ public class GodHelp extends Cocos2dxActivity {
 						// postData second.
 						String[] contents = { url, postData };
 						intent.putExtra("popup", contents);
-						// Calling onPause() here releases the wake lock and reports a pause before
-						// PopUp starts.
-						onPause();
 						GodHelp.this.startActivity(intent);
 
 					}
@@ -334,12 +336,9 @@ public class GodHelp extends Cocos2dxActivity {
 		}
 	};
 
-	private EditText editText;
-
 	private void inputRoleName() {
 
-		editText = null;
-		editText = new EditText(this);
+		final EditText editText = new EditText(this);
 		// Role names are capped at 6 characters, and the keyboard is asked for capitals.
 		editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(6) });
 		editText.setInputType(InputType.TYPE_CLASS_TEXT
@@ -350,7 +349,6 @@ public class GodHelp extends Cocos2dxActivity {
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface arg0, int arg1) {
 						Editable text = editText.getText();
-						editText = null;
 						// Empty input and the cancel button both send nothing back.
 						if (text.length() == 0) {
 							return;
@@ -363,8 +361,7 @@ public class GodHelp extends Cocos2dxActivity {
 
 	private void androidChat(int lenght) {
 
-		editText = null;
-		editText = new EditText(this);
+		final EditText editText = new EditText(this);
 		// The cap comes from the Integer carried by message 9.
 		editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 				lenght) });
@@ -374,7 +371,6 @@ public class GodHelp extends Cocos2dxActivity {
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface arg0, int arg1) {
 						Editable text = editText.getText();
-						editText = null;
 						if (text.length() == 0) {
 							return;
 						}
@@ -386,8 +382,7 @@ public class GodHelp extends Cocos2dxActivity {
 	}
 
 	private void androidLogin(int lenght) {
-		editText = null;
-		editText = new EditText(this);
+		final EditText editText = new EditText(this);
 		editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 				lenght) });
 
@@ -396,7 +391,6 @@ public class GodHelp extends Cocos2dxActivity {
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface arg0, int arg1) {
 						Editable text = editText.getText();
-						editText = null;
 						if (text.length() == 0) {
 							return;
 						}

@@ -298,10 +298,10 @@ public class GarrerenJNIHelper {
 				if (!myCaptureFile.exists()) {
 					myCaptureFile.createNewFile();
 				}
-				FileOutputStream fos = new FileOutputStream(myCaptureFile);
-				byte[] temp = data.getBytes();
-				fos.write(temp);
-				fos.close();
+				try (FileOutputStream fos = new FileOutputStream(myCaptureFile)) {
+					byte[] temp = data.getBytes();
+					fos.write(temp);
+				}
 			} catch (Exception e) {
 			}
 

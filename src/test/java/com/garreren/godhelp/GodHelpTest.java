@@ -44,6 +44,8 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -196,6 +198,21 @@ public class GodHelpTest {
 		seen.sort(null);
 		assertEquals(Arrays.asList("12:0 com.garreren.pushReceiver.OneReceiver",
 				"18:0 com.garreren.pushReceiver.TwoReceiver"), seen);
+
+		// 当地 20 点再启动：两个提醒都排到明天，不会马上响
+		TimeZone zone = TimeZone.getDefault();
+		int offset = (20 - Calendar.getInstance(TimeZone.getTimeZone("UTC"))
+				.get(Calendar.HOUR_OF_DAY) + 24) % 24;
+		TimeZone.setDefault(new SimpleTimeZone((offset > 12 ? offset - 24 : offset)
+				* 3600000, "evening"));
+		try {
+			activity = Robolectric.buildActivity(GodHelp.class).setup().get();
+			for (ScheduledAlarm alarm : alarms()) {
+				assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis());
+			}
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test
@@ -229,9 +246,16 @@ public class GodHelpTest {
 
 	@Test
 	public void roleNameDialogSendsAtMostSixCharacters() throws Exception {
+		jni("androidChat", 5);
+		AlertDialog chat = ShadowAlertDialog.getLatestAlertDialog();
 		jni("androidRoleName");
 		assertEquals("ABCDEF", answer("ABCDEFGH").getText().toString());
 		awaitGame("returnRoleName ABCDEF");
+		// 先开的对话框读自己的输入框
+		((EditText) shadowOf(chat).getView()).setText("在吗");
+		chat.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		awaitGame("returnChatContent 在吗");
 	}
 
 	@Test
@@ -273,6 +297,10 @@ public class GodHelpTest {
 		assertEquals(PopUp.class.getName(), started.getComponent().getClassName());
 		assertArrayEquals(new String[] { "http://localhost/pay", "a=1&b=2" },
 				started.getStringArrayExtra("popup"));
+		// 只有 Android 让 GodHelp 暂停时才报一次暂停
+		controller.pause();
+		assertEquals(1, logs("TalkingData").stream().filter("GA.onPause"::equals)
+				.count());
 
 		PopUp popUp = Robolectric.buildActivity(PopUp.class, started).setup().get();
 		PostShadow web = Shadow.extract(((ViewGroup) popUp
