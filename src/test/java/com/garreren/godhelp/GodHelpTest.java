@@ -169,7 +169,10 @@ public class GodHelpTest {
 
 	// 在最新的输入框里输入 text，按确定
 	private static EditText answer(String text) {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return answer(ShadowAlertDialog.getLatestAlertDialog(), text);
+	}
+
+	private static EditText answer(AlertDialog dialog, String text) {
 		EditText input = (EditText) shadowOf(dialog).getView();
 		input.setText(text);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -252,9 +255,7 @@ public class GodHelpTest {
 		assertEquals("ABCDEF", answer("ABCDEFGH").getText().toString());
 		awaitGame("returnRoleName ABCDEF");
 		// 先开的对话框读自己的输入框
-		((EditText) shadowOf(chat).getView()).setText("在吗");
-		chat.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		answer(chat, "在吗");
 		awaitGame("returnChatContent 在吗");
 	}
 
