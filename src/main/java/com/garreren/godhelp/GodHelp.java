@@ -25,6 +25,7 @@ import android.widget.EditText;
 
 import com.garreren.jni.DialogMessage;
 import com.garreren.jni.GarrerenJNIHelper;
+import com.garreren.jni.MessageIndex;
 import com.garreren.popup.PopUp;
 import com.garreren.popup.PopUpMsg;
 import com.garreren.pushReceiver.OneReceiver;
@@ -171,26 +172,26 @@ public class GodHelp extends Cocos2dxActivity {
 			// DialogMessage for 1, and String for the rest. A different type throws
 			// ClassCastException on the main thread.
 			switch (msg.what) {
-			case 1: {// 警告
+			case MessageIndex.SHOW_WARNING: {// 警告
 				DialogMessage dm = (DialogMessage) msg.obj;
 				new AlertDialog.Builder(GodHelp.this).setTitle(dm.title)
 						.setMessage(dm.msg).setPositiveButton("确定", null).show();
 				break;
 			}
-			case 8:
+			case MessageIndex.INPUTROLENAME:
 				GodHelp.this.inputRoleName();
 				break;
-			case 16: {// 输入昵称/账号
+			case MessageIndex.ANDROIDLOGIN: {// 输入昵称/账号
 				Integer lenght = (Integer) msg.obj;
 				androidLogin(lenght);
 				break;
 			}
-			case 9: {// 与聊天
+			case MessageIndex.ANDROIDCHAT: {// 与聊天
 				Integer lenght = (Integer) msg.obj;
 				androidChat(lenght);
 				break;
 			}
-			case 3: {// popup web
+			case MessageIndex.POPUP: {// popup web
 				PopUpMsg pm = (PopUpMsg) msg.obj;
 				final String url = pm.url;
 				final String postData = pm.postData;
@@ -210,30 +211,30 @@ public class GodHelp extends Cocos2dxActivity {
 				thread.start();
 				break;
 			}
-			case 5: {// 支付/pay
+			case MessageIndex.WDJPAY: {// 支付/pay
 				String info = (String) msg.obj;
 				sdkPay(info);
 				break;
 			}
-			case 4: {// 登陆
+			case MessageIndex.WDJLOGIN: {// 登陆
 				String info = (String) msg.obj;
 				sdkLogin(info);
 				break;
 			}
-			case 17: {// 登出
+			case MessageIndex.WDJLOGOUT: {// 登出
 				sdkLogout();
 				break;
 			}
-			case 18: {// 切换账号
+			case MessageIndex.TURNACCOUNT: {// 切换账号
 				turnAccount();
 				break;
 			}
-			case 19: {// 角色信息上报
+			case MessageIndex.UPINFO: {// 角色信息上报
 				String info = (String) msg.obj;
 				upInfo(info);
 				break;
 			}
-			case 20: {// 显示悬浮窗/是否显示
+			case MessageIndex.FLOATVIEW: {// 显示悬浮窗/是否显示
 				Integer show = (Integer) msg.obj;
 				// 0 hides the float view and any other value shows it; a null obj throws on
 				// unboxing.
@@ -244,43 +245,43 @@ public class GodHelp extends Cocos2dxActivity {
 				}
 				break;
 			}
-			case 32:// webview打开网页
+			case MessageIndex.OPENWEBVIEWHTML:// webview打开网页
 			{
 				String info = (String) msg.obj;
 				openWebView(info, false);
 			}
 				break;
-			case 33:// 调用系统浏览器打开网页
+			case MessageIndex.OPENWEBVIEWURL:// 调用系统浏览器打开网页
 			{
 				String info = (String) msg.obj;
 				openWebView(info, true);
 			}
 				break;
-			case 34:// 调用APP
+			case MessageIndex.OPENAPPP:// 调用APP
 			{
 				String info = (String) msg.obj;
 				openApp(info);
 			}
 				break;
-			case 256:
+			case MessageIndex.ADTRACKING_ONREGISTER:
 			{
 				String info = (String) msg.obj;
 				TalkingDataAppCpa.onRegister(info);
 				Log.d("adtracking onRegister", info);
 
 			}break;
-			case 257:
+			case MessageIndex.ADTRACKING_ONLOGIN:
 			{
 				String info = (String) msg.obj;
 				TalkingDataAppCpa.onLogin(info);
 				Log.d("adtracking onLogin", info);
 			}break;
-			case 258:
+			case MessageIndex.ADTRACKING_ONCREATEROLE:
 			{
 				String info = (String) msg.obj;
 				TalkingDataAppCpa.onCreateRole(info);
 			}break;
-			case 259:
+			case MessageIndex.ADTRACKING_ONPAY:
 			{
 				String info = (String) msg.obj;
 				try {
@@ -293,7 +294,7 @@ public class GodHelp extends Cocos2dxActivity {
 				}
 				
 			}break;
-			case 260:{
+			case MessageIndex.ADTRACKING_ONEVENT:{
 				String info = (String) msg.obj;
 				// A null info throws; strings other than "1" to "10" are ignored.
 				switch (info) {
