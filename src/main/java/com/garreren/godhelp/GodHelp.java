@@ -182,13 +182,13 @@ public class GodHelp extends Cocos2dxActivity {
 				GodHelp.this.inputRoleName();
 				break;
 			case MessageIndex.ANDROIDLOGIN: {// 输入昵称/账号
-				Integer lenght = (Integer) msg.obj;
-				androidLogin(lenght);
+				Integer length = (Integer) msg.obj;
+				androidLogin(length);
 				break;
 			}
 			case MessageIndex.ANDROIDCHAT: {// 与聊天
-				Integer lenght = (Integer) msg.obj;
-				androidChat(lenght);
+				Integer length = (Integer) msg.obj;
+				androidChat(length);
 				break;
 			}
 			case MessageIndex.POPUP: {// popup web
@@ -257,7 +257,7 @@ public class GodHelp extends Cocos2dxActivity {
 				openWebView(info, true);
 			}
 				break;
-			case MessageIndex.OPENAPPP:// 调用APP
+			case MessageIndex.OPENAPP:// 调用APP
 			{
 				String info = (String) msg.obj;
 				openApp(info);
@@ -360,12 +360,12 @@ public class GodHelp extends Cocos2dxActivity {
 				}).setNegativeButton("取消", null).show();
 	}
 
-	private void androidChat(int lenght) {
+	private void androidChat(int length) {
 
 		final EditText editText = new EditText(this);
 		// The cap comes from the Integer carried by message 9.
 		editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
-				lenght) });
+				length) });
 
 		new AlertDialog.Builder(this).setTitle("请输入...").setIcon(null)
 				.setView(editText)
@@ -382,10 +382,10 @@ public class GodHelp extends Cocos2dxActivity {
 				}).setNegativeButton("取消", null).show();
 	}
 
-	private void androidLogin(int lenght) {
+	private void androidLogin(int length) {
 		final EditText editText = new EditText(this);
 		editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
-				lenght) });
+				length) });
 
 		new AlertDialog.Builder(this).setTitle("请输入...").setIcon(null)
 				.setView(editText)

@@ -97,11 +97,11 @@ public class GarrerenJNIHelper {
 	}
 
 	// Index:9
-	private static void androidChat(int lenght) {
+	private static void androidChat(int length) {
 		Message msg = mHandler.obtainMessage();
 		msg.what = MessageIndex.ANDROIDCHAT;
 		// The count travels boxed as an Integer in obj; the receiver must unbox it, not read arg1.
-		Integer wrapperi = lenght;
+		Integer wrapperi = length;
 		msg.obj = wrapperi;
 		msg.sendToTarget();
 	}
@@ -268,7 +268,7 @@ public class GarrerenJNIHelper {
 		}
 		case "openApp": {
 			Message msg = mHandler.obtainMessage();
-			msg.what = MessageIndex.OPENAPPP;
+			msg.what = MessageIndex.OPENAPP;
 			msg.obj = String.valueOf(info);
 			msg.sendToTarget();
 			break;
@@ -282,23 +282,23 @@ public class GarrerenJNIHelper {
 
 				// Falls back to a fixed path when external storage is not mounted; the write then
 				// fails silently if that path is unusable.
-				String sdcradpath = Environment.getExternalStorageState()
+				String sdcardPath = Environment.getExternalStorageState()
 						.equalsIgnoreCase(Environment.MEDIA_MOUNTED) ? Environment
 						.getExternalStorageDirectory().getAbsolutePath()
 						: "/mnt/sdcard";
-				path = sdcradpath + "/" + path;
+				path = sdcardPath + "/" + path;
 				// Both the folder and the final file are checked, so a path or filename such as
 				// "../x" cannot leave the storage root.
-				File foder = requireInside(sdcradpath, new File(path));
-				File myCaptureFile = requireInside(sdcradpath, new File(path,
+				File folder = requireInside(sdcardPath, new File(path));
+				File dataFile = requireInside(sdcardPath, new File(path,
 						filename));
-				if (!foder.exists()) {
-					foder.mkdirs();
+				if (!folder.exists()) {
+					folder.mkdirs();
 				}
-				if (!myCaptureFile.exists()) {
-					myCaptureFile.createNewFile();
+				if (!dataFile.exists()) {
+					dataFile.createNewFile();
 				}
-				try (FileOutputStream fos = new FileOutputStream(myCaptureFile)) {
+				try (FileOutputStream fos = new FileOutputStream(dataFile)) {
 					byte[] temp = data.getBytes();
 					fos.write(temp);
 				}
@@ -312,14 +312,14 @@ public class GarrerenJNIHelper {
 				JSONObject json = new JSONObject(String.valueOf(info));
 				String path = json.getString("path");
 				String filename = json.getString("filename");
-				String sdcradpath = Environment.getExternalStorageState()
+				String sdcardPath = Environment.getExternalStorageState()
 						.equalsIgnoreCase(Environment.MEDIA_MOUNTED) ? Environment
 						.getExternalStorageDirectory().getAbsolutePath()
 						: "/mnt/sdcard";
-				path = sdcradpath + "/" + path;
-				File myCaptureFile = requireInside(sdcradpath, new File(path,
+				path = sdcardPath + "/" + path;
+				File dataFile = requireInside(sdcardPath, new File(path,
 						filename));
-				FileInputStream fin = new FileInputStream(myCaptureFile);
+				FileInputStream fin = new FileInputStream(dataFile);
 				// available() is taken as the whole file length and read once; a missing file or
 				// any error leaves the result "".
 				int length = fin.available();

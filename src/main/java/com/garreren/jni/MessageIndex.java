@@ -20,8 +20,8 @@ public class MessageIndex {
 	public static final int UPINFO = 19; // 角色信息提交
 	public static final int FLOATVIEW = 20; // 是否显示浮窗
 	public static final int OPENWEBVIEWHTML = 32; // 打开webview
-	public static final int OPENWEBVIEWURL = 33; // 打开webview
-	public static final int OPENAPPP = 34; // 打开app
+	public static final int OPENWEBVIEWURL = 33; // 调用系统浏览器打开网页
+	public static final int OPENAPP = 34; // 打开app
 	public static final int ADTRACKING_ONREGISTER = 256;
 	public static final int ADTRACKING_ONLOGIN = 257;
 	public static final int ADTRACKING_ONCREATEROLE = 258;
