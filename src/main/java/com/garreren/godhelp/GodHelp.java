@@ -473,14 +473,12 @@ public class GodHelp extends Cocos2dxActivity {
 	 */
 	protected String searchFile(File file, String fileName) {
 		try {
-			File resultfile = null;
 			File[] files = file.listFiles();
 			if (files.length > 0) {
 				for (int i = 0; i < files.length; i++) {
 					if (!files[i].isDirectory()) {
 						if (files[i].getName().indexOf(fileName) > -1) {
-							resultfile = files[i];
-							return resultfile.getPath();
+							return files[i].getPath();
 						}
 					} else {
 						String resultString = searchFile(files[i], fileName);
@@ -499,7 +497,7 @@ public class GodHelp extends Cocos2dxActivity {
 		// caller.
 		if (isurl) {
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			Uri content_url = Uri.parse(info);
 			intent.setData(content_url);
 			this.startActivity(intent);
@@ -537,7 +535,7 @@ public class GodHelp extends Cocos2dxActivity {
 								boolean success = true;
 								try {
 									Intent intent = new Intent();
-									intent.setAction("android.intent.action.VIEW");
+									intent.setAction(Intent.ACTION_VIEW);
 									intent.setData(Uri.parse(url));
 									startActivity(intent);
 

@@ -101,8 +101,7 @@ public class GarrerenJNIHelper {
 		Message msg = mHandler.obtainMessage();
 		msg.what = MessageIndex.ANDROIDCHAT;
 		// The count travels boxed as an Integer in obj; the receiver must unbox it, not read arg1.
-		Integer wrapperi = length;
-		msg.obj = wrapperi;
+		msg.obj = length;
 		msg.sendToTarget();
 	}
 
@@ -110,8 +109,7 @@ public class GarrerenJNIHelper {
 	private static void androidLogin(int length) {
 		Message msg = mHandler.obtainMessage();
 		msg.what = MessageIndex.ANDROIDLOGIN;
-		Integer wrapperi = length;
-		msg.obj = wrapperi;
+		msg.obj = length;
 		msg.sendToTarget();
 
 	}
@@ -221,8 +219,7 @@ public class GarrerenJNIHelper {
 						md.update(s.toByteArray());
 					}
 					byte[] key = md.digest();
-					String sRet = toHexString(key);
-					result = sRet;
+					result = toHexString(key);
 				} catch (Exception e) {
 					Log.d("error", "2");
 					e.printStackTrace();
@@ -299,8 +296,7 @@ public class GarrerenJNIHelper {
 					dataFile.createNewFile();
 				}
 				try (FileOutputStream fos = new FileOutputStream(dataFile)) {
-					byte[] temp = data.getBytes();
-					fos.write(temp);
+					fos.write(data.getBytes());
 				}
 			} catch (Exception e) {
 			}
@@ -419,8 +415,7 @@ public class GarrerenJNIHelper {
 		TelephonyManager tm = (TelephonyManager) GodHelp.getContext()
 				.getSystemService(GodHelp.TELEPHONY_SERVICE);
 
-		String tmDevice = tm.getDeviceId();
-		return tmDevice;
+		return tm.getDeviceId();
 	}
 
 	private static boolean shallIHaveALogin() {
